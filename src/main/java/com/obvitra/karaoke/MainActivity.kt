@@ -64,7 +64,7 @@ class MainActivity() : FlutterActivity() {
                         scanFile(it.toString())
                     }
                 }
-
+                result.success(null)
             }
 
             FETCH_AUDIO_METHOD -> {
@@ -73,6 +73,8 @@ class MainActivity() : FlutterActivity() {
                 val json = Gson().toJson(listSongs)
                 result.success(json)
             }
+
+            else -> result.notImplemented()
         }
 
     }

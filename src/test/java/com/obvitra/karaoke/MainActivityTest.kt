@@ -31,10 +31,14 @@ class MainActivityTest {
 
     /** Calls MainActivity's handler as the Flutter side would, and returns its answer. */
     private fun call(method: String, arguments: Any? = null): Any? {
-        var answer: Any? = null
+        var answer: Any? = Unit
         activity.flutterView.handlers["com.obvitra.appsing"]!!.onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) {
                 answer = result
+            }
+
+            override fun notImplemented() {
+                answer = "notImplemented"
             }
         })
         return answer
@@ -75,7 +79,8 @@ class MainActivityTest {
             file.setLastModified(modified)
             call(Constants.ACTION_MEDIA_SCANNER_SCAN_FILE, hashMapOf("path" to file.path))
         }
-        call(Constants.ACTION_MEDIA_SCANNER_SCAN_FILE, old.path)
+        assertNull(call(Constants.ACTION_MEDIA_SCANNER_SCAN_FILE, old.path))
+        assertEquals("notImplemented", call("other"))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(new.path, old.path), Gson().fromJson(call(Constants.FETCH_AUDIO_METHOD) as String, Array<SongEntity>::class.java).map { it.path })
