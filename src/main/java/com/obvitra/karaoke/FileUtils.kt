@@ -11,14 +11,14 @@ class FileUtils {
     fun getSongsDownloaded(context: Context): List<SongEntity> {
         // The trailing "%" makes the LIKE a prefix match, e.g. "<storage>/my_karaoke/%", so every
         // file under the folder, subfolders included, matches.
-        val nameAppDownload = getAbsulutePathFolder("my_karaoke") + "%"
+        val nameAppDownload = getAbsolutePathFolder("my_karaoke") + "%"
         val where = MediaStore.Audio.Media.DATA + " like '" + nameAppDownload + "'"
 
         // Newest modified files come first.
         return getSongs(context, where, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC")
     }
 
-    fun getAbsulutePathFolder(nameApp: String): String {
+    fun getAbsolutePathFolder(nameApp: String): String {
         val sdcard = Environment.getExternalStorageDirectory().toString()
         val path = sdcard + File.separator + nameApp
         // Creates the folder if absent. The returned path always ends with a separator.

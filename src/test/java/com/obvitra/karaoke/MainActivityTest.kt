@@ -89,7 +89,7 @@ class MainActivityTest {
     @Test
     fun fetchKeepsOnlyMusicUnderTheFolder() {
         mountStorage()
-        val folder = FileUtils().getAbsulutePathFolder("my_karaoke")
+        val folder = FileUtils().getAbsolutePathFolder("my_karaoke")
         for ((path, isMusic) in listOf(folder + "a.mp3" to 1, folder + "ring.mp3" to 0, "/sdcard/Music/b.mp3" to 1)) {
             val values = ContentValues()
             values.put(Media.TITLE, "t")
