@@ -31,7 +31,7 @@ class FileUtils {
 
         val musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         // The music filter is always added; a null where keeps only music entries.
-        val selection = if (where == null) "is_music != 0" else where + " and " + "is_music != 0"
+        val selection = if (where == null) "is_music != 0" else where + " and is_music != 0"
 
         // When external storage is not mounted, an empty list is returned.
         if (isSdPresent()) {

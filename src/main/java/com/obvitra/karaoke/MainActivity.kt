@@ -20,7 +20,7 @@ import java.io.File
 
 import me.tankery.permission.PermissionRequestActivity
 
-class MainActivity() : FlutterActivity() {
+class MainActivity : FlutterActivity() {
     private val CHANNEL_NAME = "com.obvitra.appsing"
 
     internal lateinit var channelResult: MethodChannel.Result
@@ -68,7 +68,7 @@ class MainActivity() : FlutterActivity() {
             }
 
             FETCH_AUDIO_METHOD -> {
-                val listSongs = FileUtils().getSongsDownloaded(this@MainActivity)
+                val listSongs = FileUtils().getSongsDownloaded(this)
                 // Sent as a JSON array whose keys are the SongEntity property names.
                 val json = Gson().toJson(listSongs)
                 result.success(json)
