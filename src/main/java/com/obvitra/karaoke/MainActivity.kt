@@ -85,8 +85,8 @@ class MainActivity : FlutterActivity() {
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
-                getString(R.string.permission_retion_msg),
-                getString(R.string.permission_retion_msg_settings)
+                getString(R.string.permission_rationale_msg),
+                getString(R.string.permission_rationale_msg_settings)
         )
     }
 

@@ -56,8 +56,8 @@ class MainActivityTest {
         assertEquals(PermissionRequestActivity::class.java.name, started.intent.component!!.className)
         assertEquals(listOf(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 started.intent.getStringArrayExtra(PermissionRequestActivity.PERMISSIONS)!!.toList())
-        assertEquals(activity.getString(R.string.permission_retion_msg), started.intent.getStringExtra(PermissionRequestActivity.RATIONALE))
-        assertEquals(activity.getString(R.string.permission_retion_msg_settings), started.intent.getStringExtra(PermissionRequestActivity.SETTINGS))
+        assertEquals(activity.getString(R.string.permission_rationale_msg), started.intent.getStringExtra(PermissionRequestActivity.RATIONALE))
+        assertEquals(activity.getString(R.string.permission_rationale_msg_settings), started.intent.getStringExtra(PermissionRequestActivity.SETTINGS))
         // External storage is not mounted yet.
         assertEquals("[]", call(Constants.FETCH_AUDIO_METHOD))
 
